@@ -35,7 +35,7 @@ public class MercadoGUI {
 
         JFrame frame = new JFrame("Sistema de Mercado");
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        frame.setSize(600, 420);
+        frame.setSize(740, 420);
         frame.setLocationRelativeTo(null);
         frame.setLayout(new BorderLayout(10, 10));
         frame.getContentPane().setBackground(new Color(240, 240, 245));
